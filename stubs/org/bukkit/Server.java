@@ -49,7 +49,7 @@ public class Server {
 
     /** Creates the main class that plugin.yml names, with its commands, and enables it. */
     @SuppressWarnings("unchecked")
-    public JavaPlugin load() throws ReflectiveOperationException {
+    public void load() throws ReflectiveOperationException {
         Map<String, Object> yml = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
         plugin = (JavaPlugin) Class.forName((String) yml.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, (String) yml.get("name"), new PluginDescriptionFile(String.valueOf(yml.get("version"))));
@@ -61,7 +61,6 @@ public class Server {
             }
         }
         plugin.onEnable();
-        return plugin;
     }
 
     /** Runs a typed command line, without its slash, for the sender. */
