@@ -63,13 +63,13 @@ public class TeleportationTools extends JavaPlugin {
 				this.getLogger().info("New version available! " + updater.getLatestName());
 				this.getLogger().info("Unable to download " + updater.getLatestName() + " because you set auto-update to false");
 			}
-			// Enable Metrics
-			try {
-				Metrics metrics = new Metrics(this);
-				metrics.start();
-			} catch (IOException e) {
-				this.getLogger().info("Failed to submit Metric Stats");
-			}
+		}
+		// Enable Metrics
+		try {
+			Metrics metrics = new Metrics(this);
+			metrics.start();
+		} catch (IOException e) {
+			this.getLogger().info("Failed to submit Metric Stats");
 		}
 		if(!getConfig().contains("version")) {
 			// A config with no version key has config-version removed and is stamped 2.1.1.
@@ -160,14 +160,18 @@ public class TeleportationTools extends JavaPlugin {
 				int y = 150;
 				int z = rand.nextInt(maxDistance) + 1;
 				boolean onLand = false;
-				// Walk down from y=150 until the first non-air block
-				while(!onLand) {
+				// Walk down from y=150 to y=0 until the first non-air block
+				while(!onLand && y >= 0) {
 					loc = new Location(player.getWorld(), x, y, z);
 					if(loc.getBlock().getType() != Material.AIR) {
 						onLand = true;
 					} else {
 						y -= 1;
 					}
+				}
+				if(!onLand) {
+					player.sendMessage(ChatColor.RED + "No ground was found there, try again.");
+					return true;
 				}
 				if(!player.hasPermission("tptools.tpr.nocooldown")) {
 					// This entry is what blocks the next /tpr; players with the nocooldown

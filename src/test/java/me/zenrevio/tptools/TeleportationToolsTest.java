@@ -119,6 +119,8 @@ class TeleportationToolsTest {
     @Test
     void sethubSavesAndLobbyReturnsThere() {
         Player p = new Player("Steve", new Location(world, 10.5, 70, -3, 90f, 15f), "tptools.sethub", "tptools.use.lobby");
+        server.dispatch(p, "lobby");
+        assertEquals(Arrays.asList("\u00A7cNo hub has been set yet, use /sethub first."), p.messages);
         server.dispatch(p, "setlobby");
         assertEquals("\u00A7aLobby location set!", last(p));
         YamlConfiguration saved = YamlConfiguration.loadConfiguration(config());
@@ -205,7 +207,7 @@ class TeleportationToolsTest {
         Player unlisted = new Player("Alex", nether, "tptools.use.tpr");
         server.dispatch(unlisted, "tpr");
         assertSame(nether, unlisted.getLocation());
-        assertTrue(unlisted.messages.isEmpty());
+        assertEquals(Arrays.asList("\u00A7cYou can't use /tpr in this world."), unlisted.messages);
     }
 
     @Test

@@ -24,6 +24,10 @@ public class LobbyCmd implements CommandExecutor {
         }
         Player p = (Player)sender;
         if (p.hasPermission(cmd.getPermission())) {
+            if (TeleportationTools.getPlugin().getConfig().getString("World") == null) {
+                p.sendMessage(ChatColor.RED + "No hub has been set yet, use /sethub first.");
+                return true;
+            }
             p.sendMessage(ChatColor.translateAlternateColorCodes('&', (String) SettingsManager.getMessages().get("teleport-hub")));
             // The message goes out before the teleport. Yaw and pitch are read back as doubles and
             // narrowed to float, the type Location takes.

@@ -36,6 +36,10 @@ public class TPRCmd implements CommandExecutor {
             return true;
         }
         if (p.hasPermission(cmd.getPermission())) {
+            if (TeleportationTools.getPlugin().getConfig().getBoolean("multiworld") && TeleportationTools.getPlugin().getConfig().getStringList("worlds").stream().noneMatch(p.getWorld().getName()::equalsIgnoreCase)) {
+                p.sendMessage(ChatColor.RED + "You can't use /tpr in this world.");
+                return true;
+            }
             Location originalLocation = p.getLocation();
             Random random = new Random();
             Location teleportLocation = null;
